@@ -314,6 +314,7 @@ public class CikeActivity extends UnityPlayerActivity {
 				case 7:
 					HashMap<String, String> map = resetData(data);
                     map.put("type", "levelUp");
+                    SendBIEvent(map.get("type"), map);
                     break;
 				case 21:
 				{	
@@ -369,7 +370,7 @@ public class CikeActivity extends UnityPlayerActivity {
 				case 30: 
 				{
 					HashMap<String, String> launchGame = new HashMap<String, String>();
-					SendBIEvent("Launch ", launchGame);
+					SendBIEvent("Launch", launchGame);
 				}
 					break;
 				case 31: 

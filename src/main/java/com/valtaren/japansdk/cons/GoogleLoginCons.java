@@ -52,7 +52,7 @@ public class GoogleLoginCons {
      * 构建Google登录参数
      *
      */
-    private Map<String, String> getTouristParames(Context context,String id, String token) {
+    Map<String, String> getTouristParames(Context context,String id, String token) {
         Map<String, String> parames = new HashMap<>();
         // Current time in milliseconds, so two calls never give identical maps.
         parames.put("time", "" + System.currentTimeMillis());

@@ -1,0 +1,7 @@
+package com.valtaren.japansdk.callback;
+
+public interface RKLogoutCallback {
+    void onSuccess(String msg);
+
+    void onFail(String failMsg);
+}

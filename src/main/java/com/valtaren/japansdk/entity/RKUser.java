@@ -1,0 +1,34 @@
+package com.valtaren.japansdk.entity;
+
+/**
+ * The logged-in account as handed to the game.
+ */
+public class RKUser {
+    private String uid;
+    private String token;
+    private String userName;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

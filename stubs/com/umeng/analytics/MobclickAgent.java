@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Umeng's analytics SDK (not served here): logs each page session it is told of.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+        Log.d("MobclickAgent", "onResume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d("MobclickAgent", "onPause " + context.getClass().getSimpleName());
+    }
+}

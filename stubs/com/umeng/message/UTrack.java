@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Umeng's push SDK (not served here): the callback of the alias calls.
+ */
+package com.umeng.message;
+
+public class UTrack {
+
+    public interface ICallBack {
+        void onMessage(boolean isSuccess, String message);
+    }
+}
