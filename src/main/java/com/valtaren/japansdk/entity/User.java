@@ -4,12 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An account as stored on the device. type 2 is an SDK account, type 4 a Google one.
+ * An account as stored on the device, with its password. type 2 is an SDK account, type 4 a
+ * Google one.
  */
-public class User {
-    private String uid;
-    private String token;
-    private String userName;
+public class User extends RKUser {
     private String password;
     private int type;
 
@@ -34,30 +32,6 @@ public class User {
         rkUser.setToken(content.optString("token"));
         rkUser.setUserName(content.optString("rkaccount"));
         return rkUser;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getPassword() {
