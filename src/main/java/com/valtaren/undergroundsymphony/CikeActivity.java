@@ -635,6 +635,8 @@ public class CikeActivity extends UnityPlayerActivity {
 	        
 	        result = line;
 	        Log.i("test","result: "+result);
+	        br.close();
+	        proc.destroy();
 	        }
 	        catch(Exception e) {
 	            e.printStackTrace();
@@ -660,13 +662,13 @@ public class CikeActivity extends UnityPlayerActivity {
 	            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
 	            if(nSubType == TelephonyManager.NETWORK_TYPE_LTE
 	                    && !telephonyManager.isNetworkRoaming()) {
-	                netType = "3G";
+	                netType = "4G";
 	            }
 	            else if(nSubType == TelephonyManager.NETWORK_TYPE_UMTS 
 	                    || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
 	                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 
 	                    && !telephonyManager.isNetworkRoaming()) {
-	                netType = "2G";
+	                netType = "3G";
 	            }
 	            else if(nSubType == TelephonyManager.NETWORK_TYPE_GPRS 
 	                    || nSubType == TelephonyManager.NETWORK_TYPE_EDGE

@@ -44,11 +44,12 @@ public class UnityNotificationAlarmReceiver extends BroadcastReceiver {
 				setSmallIcon(mIconResourceId).setAutoCancel(!sticky).setOngoing(sticky).setDefaults(Notification.DEFAULT_ALL).
 				setWhen(System.currentTimeMillis());//使用默认闪光灯
 		
-		// Nothing is posted while no Unity activity exists, because the tap target is that
-		// activity's class.
-		if (UnityPlayer.currentActivity != null) {
-			//Unity程序中点击通知弹框打开当前的unity界面
-			Intent resultIntent = new Intent(context, UnityPlayer.currentActivity.getClass());
+		//Unity程序中点击通知弹框打开当前的unity界面
+		// When the process was restarted for the alarm there is no Unity activity yet, so the tap
+		// opens the app's launcher activity instead.
+		Intent resultIntent = UnityPlayer.currentActivity != null ? new Intent(context, UnityPlayer.currentActivity.getClass())
+				: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (resultIntent != null) {
 
 			// Closes any activities stacked above an existing Unity activity in its task.
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

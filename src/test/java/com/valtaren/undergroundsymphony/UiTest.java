@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +65,7 @@ public class UiTest extends AppTestBase {
     }
 
     @Test
-    public void notificationIsPostedReplacedByIdAndNeedsAnIdAndTheGame() {
+    public void notificationIsPostedReplacedByIdAndNeedsAnId() {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         activity.sendBroadcast(alarm("Stamina").putExtra("id", 5));
         activity.sendBroadcast(alarm("Stamina full").putExtra("id", 5));
@@ -81,7 +80,8 @@ public class UiTest extends AppTestBase {
         UnityPlayer.currentActivity = null;
         activity.sendBroadcast(alarm("No game").putExtra("id", 6));
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(manager).getNotification(6));
+        assertEquals(CikeActivity.class.getName(),
+                shadowOf(shadowOf(manager).getNotification(6).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -212,9 +212,9 @@ public class LoginManager {
             String loginUrl = params[0];
             String name = params[1];
             String pwd = params[2];
-            // Replaces user on the background thread before the request. On success, handleRKLogin
-            // replaces it again with the full record. On failure it keeps only name and password.
-            user = setUserParames(name, pwd);
+            // Only this request's name and password; the shared user is replaced on success by
+            // handleRKLogin on the main thread.
+            User user = setUserParames(name, pwd);
             RequestBody body = LoginCons.getCons().getLoginRequestBody(context, user);
             String response = NetRequest.getRequest().post(context, loginUrl, body);
             Log.d("TAG", "老用户response");
@@ -247,7 +247,8 @@ public class LoginManager {
 
     /**
      * Marks the session logged in, saves the account as type 2 with its name and password so
-     * rkLogin can reuse it, then reports success. Any parse or database exception reports "-6".
+     * rkLogin can reuse it, then reports success. Any parse or database exception clears the login
+     * flag and reports "-6".
      */
     private void handleRKLogin(String result) {
         try{
@@ -265,6 +266,7 @@ public class LoginManager {
             Log.d("TAG", "response=RKLogin==SUCCESS");
             loginCallback.onSuccess(rkUser);
         } catch (Exception e) {
+            Config.isLogin = false;
             loginCallback.onFail("-6");
         }
     }
@@ -286,6 +288,7 @@ public class LoginManager {
             Log.d("TAG", "response=GoogleLogin==SUCCESS");
             loginCallback.onSuccess(rkUser);
         } catch (Exception e) {
+            Config.isLogin = false;
             loginCallback.onFail("-6");
         }
     }
@@ -337,6 +340,11 @@ public class LoginManager {
     }
 
     class GoogleBindAsyncTask extends AsyncTask<String, Void, String> {
+        // Whoever starts a bind hands in the callback that hears its result.
+        GoogleBindAsyncTask(RKBindCallback bindCallback) {
+            googleBindCallBack = bindCallback;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
