@@ -74,7 +74,6 @@ public class CikeActivity extends UnityPlayerActivity {
 		valtarenBIInit();
 		Intent intent = getIntent();
 		String scheme = intent.getScheme();
-		String dataString = intent.getDataString();  
 		Uri uri= intent.getData();
 		Log.e("unity", "scheme " +scheme);
 		if(uri !=null)
@@ -88,7 +87,6 @@ public class CikeActivity extends UnityPlayerActivity {
 	{
 	       try {
 	    	    ActivityInfo ai = context.getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-	            String foo = ai.metaData.getString("foo");
 	            channelvalue = ai.metaData.getString("VALTAREN_CHANNEL");
 	            Log.e("unity", "initChannelValue seccess + " +channelvalue);
 	        } catch (Exception e) {
@@ -454,22 +452,19 @@ public class CikeActivity extends UnityPlayerActivity {
 		
 	    public static String getIMEI(Context context) {
 	        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	        String imei = telephonyManager.getDeviceId();
-	        return imei;
+	        return telephonyManager.getDeviceId();
 	    }
 	    
 	    
 	    private HashMap<String, String> resetData(String data) {
-	        String[] ssdata = data.split("#");
-	        if (ssdata.length < 9) {
-	        }
+	        String[] roleData = data.split("#");
 	        HashMap<String, String> infos = new HashMap<String, String>();
-	        infos.put("roleId", ssdata[0]);
-	        infos.put("roleName", ssdata[1]);
-	        infos.put("roleLevel", ssdata[2]);
-	        infos.put("roleCTimeroleCTime", ssdata[5]);
-	        infos.put("serverId", ssdata[3]);
-	        infos.put("serverName", ssdata[4]);
+	        infos.put("roleId", roleData[0]);
+	        infos.put("roleName", roleData[1]);
+	        infos.put("roleLevel", roleData[2]);
+	        infos.put("roleCTimeroleCTime", roleData[5]);
+	        infos.put("serverId", roleData[3]);
+	        infos.put("serverName", roleData[4]);
 	        return infos;
 	    }
 		
@@ -484,9 +479,8 @@ public class CikeActivity extends UnityPlayerActivity {
 			this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (type == 1) {
-						String channel = channelvalue;	
-						Log.e("unity ToGameEvent",type + "#" + uid + "&" + channel);																								
-						UnityPlayer.UnitySendMessage("AppMain", "GetSdkEvent", type + "#uid=" + uid + "&channel=" + channel + "&token=" + data);
+						Log.e("unity ToGameEvent",type + "#" + uid + "&" + channelvalue);																								
+						UnityPlayer.UnitySendMessage("AppMain", "GetSdkEvent", type + "#uid=" + uid + "&channel=" + channelvalue + "&token=" + data);
 					}else if (type == 2) {
 						//注销
 						Log.e("unity ToGameEvent", type + "#uid=" + data);																								
@@ -512,17 +506,16 @@ public class CikeActivity extends UnityPlayerActivity {
 						
 							String modelName = Build.MODEL;
 
-							int sdkverseion = Build.VERSION.SDK_INT;								
-							String channel = channelvalue; 	
+							int sdkVersion = Build.VERSION.SDK_INT;								
 							String Operators = getOperators(context);
 							String modelversion = Build.VERSION.RELEASE;		
 							String wifimac = getLocalMacAddress();					
 							String l3gmac = getLocalMacAddressFromBusybox();							
-							String newstate = getAPNType(context);						
-							String datax = type+"#"+modelName+"#"+sdkverseion+"#"+channel+"#"+Operators+"#"+modelversion+"#"+wifimac+"#"+l3gmac+"#"+newstate + "#" + uid;
+							String netType = getAPNType(context);						
+							String deviceInfo = type+"#"+modelName+"#"+sdkVersion+"#"+channelvalue+"#"+Operators+"#"+modelversion+"#"+wifimac+"#"+l3gmac+"#"+netType + "#" + uid;
 							
-							Log.e("Unity", "ToGameEvent   " + datax);
-				         	UnityPlayer.UnitySendMessage("AppMain", "GetSdkEvent", datax);	         	
+							Log.e("Unity", "ToGameEvent   " + deviceInfo);
+				         	UnityPlayer.UnitySendMessage("AppMain", "GetSdkEvent", deviceInfo);	         	
 					}
 				}
 			});
@@ -548,16 +541,14 @@ public class CikeActivity extends UnityPlayerActivity {
 			StringBuffer hexValue = new StringBuffer();
 
 			for (int i = 0; i < md5Bytes.length; i++) {
-				int val = ((int) md5Bytes[i]) & 0xff;
+				int val = md5Bytes[i] & 0xff;
 
 				if (val < 16)
 					hexValue.append("0");
 				hexValue.append(Integer.toHexString(val));
 			}
 
-			String s = hexValue.toString();
-
-			return s;
+			return hexValue.toString();
 		}		
 		
 		public static String getOperators(Context context) {
@@ -647,8 +638,7 @@ public class CikeActivity extends UnityPlayerActivity {
 		public static String getAPNType(Context context){
 			String netType = "null";
 		    ConnectivityManager manager = (ConnectivityManager)context.getSystemService( Context.CONNECTIVITY_SERVICE );
-		    NetworkInfo networkInfo = manager.getActiveNetworkInfo();		   
-		    networkInfo = manager.getActiveNetworkInfo();
+		    NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 		        
 		    if (networkInfo == null) {
 		        return netType;
@@ -717,7 +707,6 @@ public class CikeActivity extends UnityPlayerActivity {
 	    protected void onPause() {
 	        super.onPause();
 	        MobclickAgent.onPause(this);
-	        Long maxMemory = Runtime.getRuntime().maxMemory();
 	        RKPlatformManager.getManager().rkOnPause(this);
 	        BiManager.getInstance().onPauseBi(context);
 	    }
