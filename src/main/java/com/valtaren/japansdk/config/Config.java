@@ -18,7 +18,7 @@ public class Config {
     public static String uid = "";
     public static String regId = "";
     public static int push_auth = 0;
-    public static String gooleAdvertisingId = "";
+    public static String googleAdvertisingId = "";
 
     private Config() {
     }

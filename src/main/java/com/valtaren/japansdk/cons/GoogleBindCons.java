@@ -27,7 +27,7 @@ public class GoogleBindCons {
     }
 
     public RequestBody getGoogleBindRequestBody(Context context, String id, String token, User user) {
-        Map<String, String> parames = GoogleLoginCons.getCons().getTouristParames(context, id, token);
+        Map<String, String> parames = GoogleLoginCons.getCons().getGoogleLoginParames(context, id, token);
         parames.put("rkuid", user.getUid());
         parames.put("token", user.getToken());
         return NetRequest.getRequest().getRequestBody(context, parames);

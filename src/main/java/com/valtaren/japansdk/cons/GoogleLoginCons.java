@@ -20,7 +20,7 @@ import java.util.Map;
  * getCons().
  */
 public class GoogleLoginCons {
-    private static GoogleLoginCons touristCons = null;
+    private static GoogleLoginCons googleLoginCons = null;
     private GoogleLoginCons(){}
 
     /**
@@ -28,14 +28,14 @@ public class GoogleLoginCons {
      * creating an instance.
      */
     public static GoogleLoginCons getCons() {
-        if (touristCons == null) {
+        if (googleLoginCons == null) {
             synchronized (GoogleLoginCons.class) {
-                if(touristCons == null) {
-                    touristCons = new GoogleLoginCons();
+                if(googleLoginCons == null) {
+                    googleLoginCons = new GoogleLoginCons();
                 }
             }
         }
-        return touristCons;
+        return googleLoginCons;
     }
 
     /**
@@ -43,16 +43,15 @@ public class GoogleLoginCons {
      * into the body.
      */
     public RequestBody getGoogleLoginRequestBody(Context context, String id, String token) {
-        Map<String, String> parames = getTouristParames(context,id,token);
-        RequestBody body = NetRequest.getRequest().getRequestBody(context, parames);
-        return body;
+        Map<String, String> parames = getGoogleLoginParames(context,id,token);
+        return NetRequest.getRequest().getRequestBody(context, parames);
     }
 
     /**
      * 构建Google登录参数
      *
      */
-    Map<String, String> getTouristParames(Context context,String id, String token) {
+    Map<String, String> getGoogleLoginParames(Context context,String id, String token) {
         Map<String, String> parames = new HashMap<>();
         // Current time in milliseconds, so two calls never give identical maps.
         parames.put("time", "" + System.currentTimeMillis());
@@ -73,8 +72,8 @@ public class GoogleLoginCons {
         if (!TextUtils.isEmpty(BIConfig.getBiConfig().getDeviceId(context))) {
             parames.put("IMEI", BIConfig.getBiConfig().getDeviceId(context));
         }
-        if (!TextUtils.isEmpty(Config.gooleAdvertisingId)) {
-            parames.put("adid", Config.gooleAdvertisingId);
+        if (!TextUtils.isEmpty(Config.googleAdvertisingId)) {
+            parames.put("adid", Config.googleAdvertisingId);
         }
         return parames;
     }

@@ -33,7 +33,7 @@ public class TouristCons {
      * The device parameters of the Google login, without a Google account.
      */
     Map<String, String> getTouristParames(Context context) {
-        Map<String, String> parames = GoogleLoginCons.getCons().getTouristParames(context, null, null);
+        Map<String, String> parames = GoogleLoginCons.getCons().getGoogleLoginParames(context, null, null);
         parames.remove("openid");
         parames.remove("access_token");
         return parames;
