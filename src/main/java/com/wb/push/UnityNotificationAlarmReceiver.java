@@ -36,12 +36,12 @@ public class UnityNotificationAlarmReceiver extends BroadcastReceiver {
 		int onMs = intent.getIntExtra("onMs", 0);
 		int offMs = intent.getIntExtra("offMs", 0);
 		
-		int mIconResourceId = intent.getIntExtra("mIconResourceId", 0);
+		int iconResourceId = intent.getIntExtra("mIconResourceId", 0);
 		
 		NotificationCompat.Builder mBuilder = 
 				new NotificationCompat.Builder(context).setContentTitle(contentTitle).
 				setContentText(contentText).setVibrate(vibrate).setLights(argb, onMs, offMs).
-				setSmallIcon(mIconResourceId).setAutoCancel(!sticky).setOngoing(sticky).setDefaults(Notification.DEFAULT_ALL).
+				setSmallIcon(iconResourceId).setAutoCancel(!sticky).setOngoing(sticky).setDefaults(Notification.DEFAULT_ALL).
 				setWhen(System.currentTimeMillis());//使用默认闪光灯
 		
 		//Unity程序中点击通知弹框打开当前的unity界面

@@ -26,15 +26,13 @@ public class NetUtils {
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         int type = 0;
         if (networkInfo != null && networkInfo.isConnected()) {
-            boolean WIFI = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? true
-                    : false;
+            boolean wifi = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 
-            boolean MOBILE = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? true
-                    : false;
+            boolean mobile = networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
 
-            if (WIFI) {
+            if (wifi) {
                 type = 1;
-            } else if (MOBILE) {
+            } else if (mobile) {
                 type = 2;
             }
 

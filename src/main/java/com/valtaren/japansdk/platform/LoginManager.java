@@ -160,17 +160,17 @@ public class LoginManager {
                 try {
 
                     JSONObject json = new JSONObject(result);
-                    int s = json.getInt("rc");
+                    int rc = json.getInt("rc");
                     // rc 2059 carries an existing account's name and password, which are then used
                     // for a normal login.
-                    if (s == 2059) {
+                    if (rc == 2059) {
                         Log.d("TAG", "我已经申请过了,去找回账号");
                         JSONObject jsonObject = json.getJSONObject("content");
                         String name = jsonObject.getString("rkaccount");
                         String pwd = jsonObject.getString("rkpwd");
                         new LoginAsyncTask().execute("https://sdk.v5.gamesdk.example/sdkv5/login/account",name,pwd);
                         BIConfig.getBiConfig().getAccountUninstalreinatall(context);
-                    } else if (s==0){
+                    } else if (rc==0){
                         handleRKLogin(result);
                         BIConfig.getBiConfig().loginSuccessNewAccount(context);
                     }else{
@@ -352,13 +352,13 @@ public class LoginManager {
 
         @Override
         protected String doInBackground(String... params) {
-            String loginUrl = params[0];
+            String bindUrl = params[0];
             String id = params[1];
             String token = params[2];
             // The current user is sent along with the Google id and token. It is read again on
             // success to build the result.
             RequestBody body = GoogleBindCons.getCons().getGoogleBindRequestBody(context, id, token, user);
-            String response = NetRequest.getRequest().post(context, loginUrl, body);
+            String response = NetRequest.getRequest().post(context, bindUrl, body);
             Log.d("TAG", "老用户response：" + response);
             return response;
         }
@@ -373,15 +373,15 @@ public class LoginManager {
                 CommonUtils.showToast(context, string);
             } else {
                 // Stays -1 when the body is not JSON, so the rc check below decides.
-                int s = -1;
+                int rc = -1;
                 try {
                     JSONObject json = new JSONObject(result);
-                    s = json.getInt("rc");
+                    rc = json.getInt("rc");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // rc 2017 reports "-4", other failures "-3", and an empty response "-5".
-                if(s == 2017){
+                if(rc == 2017){
                     googleBindCallBack.onFail("-4");
                 }else if (!JsonUtils.getRC(result)) {
                     Log.d("TAG", "response===fail");
