@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 to 3 and 10: log in, report the uid, log out, transfer codes. */
+/** Log in, report the uid, log out, transfer codes. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 0, 4 to 9, 12, 14 and 16: the start, purchases, BI, push, the advertising id, helpers. */
+/** The start, purchases, BI, push, the advertising id, lifecycle and helpers. */
 public class GameEventTest extends AppTestBase {
     private static final String ORDER = "f0#f1#f2#f3#f4#f5#f6#f7#f8#f9#f10#f11#f12#gem_pack_1";
 

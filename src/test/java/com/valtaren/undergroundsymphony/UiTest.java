@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 13 and 15, the launch link of job 1, and the SDK's network check. */
+/** The support mail, the Back key, the local notification, the launch link and the SDK's network check. */
 public class UiTest extends AppTestBase {
 
     @Test
